@@ -42,9 +42,7 @@ public final class InterstitialAd {
 
             @Override
             public void run() {
-                if (adListener != null) {
-                    adListener.onAdClosed();
-                }
+                adListener.onAdClosed();
             }
         });
     }
