@@ -2,8 +2,6 @@ package net.obsalin.anglemeter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,8 +27,7 @@ public class FaceAngleActivityTest extends MeterTest<FaceAngleActivity> {
     }
 
     private float levelOffset() {
-        View level = meter.findViewById(R.id.imageLevel);
-        return level.getTranslationY();
+        return meter.findViewById(R.id.imageLevel).getTranslationY();
     }
 
     @Test

@@ -35,7 +35,7 @@ public class IntroActivityTest {
         return Robolectric.buildActivity(IntroActivity.class).setup().get();
     }
 
-    private static void assertOpened(Activity from, Class<?> screen) {
+    static void assertOpened(Activity from, Class<?> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
     }

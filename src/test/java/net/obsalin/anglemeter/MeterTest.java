@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -72,11 +71,6 @@ public abstract class MeterTest<T extends Activity> {
         return meter.findViewById(id).getVisibility();
     }
 
-    private void assertOpenedIntro(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
-    }
-
     @Test
     public void lockFreezesTheAngleUntilReset() {
         start();
@@ -100,11 +94,11 @@ public abstract class MeterTest<T extends Activity> {
     @Test
     public void backControlAndBackKeyGoToIntroWithoutAd() {
         start().findViewById(backControl()).performClick();
-        assertOpenedIntro(meter);
+        IntroActivityTest.assertOpened(meter, IntroActivity.class);
         assertTrue(meter.isFinishing());
 
         start().onBackPressed();
-        assertOpenedIntro(meter);
+        IntroActivityTest.assertOpened(meter, IntroActivity.class);
         assertTrue(meter.isFinishing());
     }
 
@@ -121,7 +115,7 @@ public abstract class MeterTest<T extends Activity> {
             assertNull(shadowOf(meter).getNextStartedActivity());
 
             shadowOf(Looper.getMainLooper()).idle();
-            assertOpenedIntro(meter);
+            IntroActivityTest.assertOpened(meter, IntroActivity.class);
             assertFalse(meter.isFinishing());
         }
     }
