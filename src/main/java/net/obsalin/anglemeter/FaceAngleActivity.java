@@ -52,14 +52,15 @@ public class FaceAngleActivity extends AppCompatActivity {
 
         hideSystemUI();
 
-        // When the user closes the ad, the back navigation continues to IntroActivity. The ad
-        // branches below do not call finish(), unlike the no-ad branch.
+        // When the user closes the ad, the back navigation continues to IntroActivity and this
+        // screen finishes, as in the no-ad branch.
         mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
                 Intent intent = new Intent(FaceAngleActivity.this, IntroActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 

@@ -61,6 +61,7 @@ public class IntroActivity extends AppCompatActivity {
                     Intent intent = new Intent(IntroActivity.this, FaceAngleActivity.class);
                     startActivity(intent);
                 }
+                finish();
             }
         });
     }
@@ -176,8 +177,8 @@ public class IntroActivity extends AppCompatActivity {
         if (deviceIsOnline(IntroActivity.this)) {
 
             if (mInterstitialAd.isLoaded()) {
-                // Navigation here is deferred to onAdClosed; IntroActivity is not finished on this
-                // path, unlike the no-ad branch.
+                // Navigation here is deferred to onAdClosed, which also finishes IntroActivity, as
+                // the no-ad branch does.
                 mInterstitialAd.show();
             } else {
 

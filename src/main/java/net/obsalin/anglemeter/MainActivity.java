@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdClosed() {
                 Intent intent = new Intent(MainActivity.this, IntroActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 

@@ -80,7 +80,7 @@ public class IntroActivityTest {
 
             shadowOf(Looper.getMainLooper()).idle();
             assertOpened(intro, screens[i]);
-            assertFalse(intro.isFinishing());
+            assertTrue(intro.isFinishing());
         }
     }
 

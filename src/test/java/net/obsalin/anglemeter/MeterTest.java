@@ -116,7 +116,7 @@ public abstract class MeterTest<T extends Activity> {
 
             shadowOf(Looper.getMainLooper()).idle();
             IntroActivityTest.assertOpened(meter, IntroActivity.class);
-            assertFalse(meter.isFinishing());
+            assertTrue(meter.isFinishing());
         }
     }
 
