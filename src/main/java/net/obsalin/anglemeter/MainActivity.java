@@ -152,13 +152,9 @@ public class MainActivity extends AppCompatActivity {
     // Making elements visible even if device is upside down.
     private void rotateTvResult() {
 
-        String str;
-
-        str = tvResult.getText().toString();
-
         // The text is always an integer string produced by setText above, so parseInt does not
         // fail here.
-        int angle = Integer.parseInt(str);
+        int angle = Integer.parseInt(tvResult.getText().toString());
 
         // The bounds are strict, so exactly ±45, ±135 and ±180 match no branch and leave the
         // previous rotation in place; for example 45 keeps whatever the layout had before.
